@@ -1,0 +1,33 @@
+package galnevan.net.customraces.client;
+
+/**
+ * Client init logic:
+ * - Registers keybindings
+ * - Registers an AzureFrameLib asset index listener
+ */
+public class CustomRacesClient {
+    public static void init() {
+        // Register keybindings
+        RaceKeybindings.init();
+        // Listen to AzureFrameLib asset-index changes and invalidate lookup and
+        // suggestion caches so newly-named animations / textures are picked up.
+        registerAssetIndexListener();
+    }
+
+    private static void registerAssetIndexListener() {
+        // Any Throwable, including linkage errors, is caught here, so client init always finishes
+        // even when the listener cannot be registered.
+        try {
+            galnevan.net.azureframelib.resource.AzureAssetIndex.onIndexChanged(() -> {
+                // Each step has its own try so one failure does not skip the rest. Suggestions are
+                // cleared before they are refreshed.
+                try { galnevan.net.customraces.client.render.WereModelRenderer.clearLookupCaches(); } catch (Throwable ignored) {}
+                try { galnevan.net.customraces.data.RaceRegistry.clearSuggestionsCaches(); } catch (Throwable ignored) {}
+                try { galnevan.net.customraces.data.RaceRegistry.refreshAssetSuggestions(false); } catch (Throwable ignored) {}
+            });
+        } catch (Throwable t) {
+            // Non-fatal: log and continue without the listener.
+            System.err.println("[CustomRaces] Could not register AzureFrameLib asset index listener: " + t);
+        }
+    }
+}
