@@ -1,11 +1,18 @@
 package galnevan.net.customraces.client;
 
+import net.fabricmc.api.ClientModInitializer;
+
 /**
  * Client init logic:
  * - Registers keybindings
  * - Registers an AzureFrameLib asset index listener
  */
-public class CustomRacesClient {
+public class CustomRacesClient implements ClientModInitializer {
+    @Override
+    public void onInitializeClient() {
+        init();
+    }
+
     public static void init() {
         // Register keybindings
         RaceKeybindings.init();

@@ -46,8 +46,9 @@ public abstract class LivingEntityRendererMixin<T extends class_1309, M extends 
                 // available model still draws the normal body instead of nothing.
                 if (race != null && WereModelRenderer.isWereForm(player, race) &&
                         WereModelRenderer.isModelAvailable(race)) {
-                    // Hide base body parts while the were model is rendered
+                    // Hide base body parts while the were model is rendered in their place
                     WereModelRenderer.setBaseModelVisible(playerModel, false);
+                    WereModelRenderer.renderWere(player, race, poseStack, buffer, packedLight);
                 } else {
                     // Ensure base model is visible otherwise
                     WereModelRenderer.setBaseModelVisible(playerModel, true);
