@@ -1,4 +1,4 @@
-// Small working replacement for GeckoLib's GeoBone: a baked bone with its parent, children, cubes,
+// Small working replacement for GeckoLib's GeoBone: a baked bone with its children, cubes,
 // pivot (model pixels), rotation (radians), scale and visibility.
 package software.bernie.geckolib.cache.object;
 
@@ -8,7 +8,6 @@ import java.util.List;
 import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
 
 public class GeoBone implements CoreGeoBone {
-    private final GeoBone parent;
     private final String name;
     private final Boolean neverRender;
     private final List<GeoBone> children = new ArrayList<>();
@@ -18,9 +17,8 @@ public class GeoBone implements CoreGeoBone {
     private final float scaleX = 1, scaleY = 1, scaleZ = 1; // no keyframes are applied here
     private boolean hidden;
 
-    public GeoBone(GeoBone parent, String name, Boolean neverRender, float pivotX, float pivotY, float pivotZ,
+    public GeoBone(String name, Boolean neverRender, float pivotX, float pivotY, float pivotZ,
                    float rotX, float rotY, float rotZ) {
-        this.parent = parent;
         this.name = name;
         this.neverRender = neverRender;
         this.pivotX = pivotX;
@@ -33,8 +31,6 @@ public class GeoBone implements CoreGeoBone {
 
     @Override
     public String getName() { return name; }
-
-    public GeoBone getParent() { return parent; }
 
     public Boolean shouldNeverRender() { return neverRender; }
 

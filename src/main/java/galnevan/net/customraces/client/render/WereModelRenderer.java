@@ -5,7 +5,6 @@ import galnevan.net.customraces.data.RaceData;
 import galnevan.net.customraces.event.WereRaceTransformHandler;
 
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_2960;
@@ -21,8 +20,11 @@ import org.joml.Quaternionf;
  * base body and drawing the were model in its place.
  */
 public final class WereModelRenderer {
-    /** The were model location of each race (id and model path), empty when it does not resolve. */
-    private static final Map<String, Optional<class_2960>> MODEL_LOCATIONS = new ConcurrentHashMap<>();
+    /** The were model, texture and animation locations of each race; a null model when it does not resolve. */
+    private record Locations(class_2960 model, class_2960 texture, class_2960 animation) {
+    }
+
+    private static final Map<RaceData, Locations> LOCATIONS = new ConcurrentHashMap<>();
 
     private WereModelRenderer() {}
 
@@ -31,12 +33,12 @@ public final class WereModelRenderer {
     }
 
     public static boolean isModelAvailable(RaceData race) {
-        return race != null && modelLocation(race).isPresent();
+        return race != null && locations(race).model() != null;
     }
 
-    private static Optional<class_2960> modelLocation(RaceData race) {
-        return MODEL_LOCATIONS.computeIfAbsent(race.id + "#" + race.wereModelPath,
-                key -> Optional.ofNullable(GeckoAssetResolver.modelLocation(race.wereModelPath)));
+    private static Locations locations(RaceData race) {
+        return LOCATIONS.computeIfAbsent(race, key -> new Locations(GeckoAssetResolver.modelLocation(race.wereModelPath),
+                GeckoAssetResolver.textureLocation(race), GeckoAssetResolver.animationLocation(race)));
     }
 
     public static void setBaseModelVisible(class_591<?> model, boolean visible) {
@@ -48,15 +50,14 @@ public final class WereModelRenderer {
      * with the head's yaw relative to the body. Returns whether anything was drawn.
      */
     public static boolean renderWere(class_742 player, RaceData race, class_4587 poseStack, class_4597 buffer, int packedLight) {
-        class_2960 model = modelLocation(race).orElse(null);
+        Locations locations = locations(race);
         poseStack.method_22903();
         try {
             poseStack.method_22907(new Quaternionf().rotationY((float) Math.toRadians(180.0F - player.field_6283)));
             float netHeadYaw = player.field_6241 - player.field_6283;
             netHeadYaw = ((netHeadYaw + 180.0F) % 360.0F + 360.0F) % 360.0F - 180.0F; // wrapped to [-180, 180)
-            return WereGeoRenderer.get().renderWere(poseStack, buffer, packedLight, player, race, model,
-                    GeckoAssetResolver.textureLocation(race), GeckoAssetResolver.animationLocation(race),
-                    netHeadYaw, player.method_36455());
+            return WereGeoRenderer.get().renderWere(poseStack, buffer, packedLight, player, race, locations.model(),
+                    locations.texture(), locations.animation(), netHeadYaw, player.method_36455());
         } finally {
             poseStack.method_22909();
         }
@@ -64,7 +65,7 @@ public final class WereModelRenderer {
 
     /** Forgets every lookup, so models and animations added or changed on disk are found again. */
     public static void clearLookupCaches() {
-        MODEL_LOCATIONS.clear();
+        LOCATIONS.clear();
         ModelHitboxHelper.clearCaches();
         WereGeoModel.clearFailureCaches();
     }
