@@ -46,7 +46,7 @@ public abstract class LivingEntityRendererMixin<T extends class_1309, M extends 
                 // available model still draws the normal body instead of nothing.
                 if (race != null && WereModelRenderer.isWereForm(player, race) &&
                         WereModelRenderer.isModelAvailable(race)) {
-                    // Hide base body parts while the were model is rendered in their place
+                    // Hide base body parts while the were model is rendered
                     WereModelRenderer.setBaseModelVisible(playerModel, false);
                     WereModelRenderer.renderWere(player, race, poseStack, buffer, packedLight);
                 } else {
