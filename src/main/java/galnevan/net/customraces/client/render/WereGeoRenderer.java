@@ -4,9 +4,9 @@ import galnevan.net.customraces.data.ModelHitboxHelper;
 import galnevan.net.customraces.data.RaceData;
 import galnevan.net.customraces.data.RaceRegistry;
 
+import java.util.Collections;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 import net.minecraft.class_1921;
 import net.minecraft.class_2960;
@@ -41,9 +41,10 @@ public class WereGeoRenderer implements GeoRenderer<WereAnimatable> {
     private final GeoRenderLayersContainer<WereAnimatable> renderLayers = new GeoRenderLayersContainer<>(this);
 
     /**
-     * There is one animatable per player UUID, kept across frames so animation state carries over.
+     * There is one animatable per player, kept across frames so animation state carries over. The
+     * player is held weakly, so its entry goes once the game drops the player.
      */
-    private final Map<UUID, WereAnimatable> animatables = new ConcurrentHashMap<>();
+    private final Map<class_742, WereAnimatable> animatables = Collections.synchronizedMap(new WeakHashMap<>());
     private WereAnimatable currentAnimatable;
     private class_742 currentPlayer;
 
@@ -191,10 +192,9 @@ public class WereGeoRenderer implements GeoRenderer<WereAnimatable> {
         }
 
         try {
-            // With a null player a new random UUID is used, so each such call adds a new map
-            // entry.
-            UUID uuid = player != null ? player.method_5667() : UUID.randomUUID();
-            WereAnimatable animatable = animatables.computeIfAbsent(uuid, WereAnimatable::new);
+            // Without a player a new animatable with a random UUID is used and not kept.
+            WereAnimatable animatable = player != null
+                    ? animatables.computeIfAbsent(player, p -> new WereAnimatable(p.method_5667())) : new WereAnimatable(null);
             this.currentAnimatable = animatable;
             this.currentPlayer = player;
 
