@@ -30,15 +30,15 @@ public abstract class LivingEntityRendererMixin<T extends class_1309, M extends 
     @Inject(method = "render", at = @At("HEAD"))
     private void onRenderLivingHead(T entity, float entityYaw, float partialTicks,
                                     class_4587 poseStack, class_4597 buffer, int packedLight, CallbackInfo ci) {
-        if ((Object) entity instanceof class_742 player) {
+        if (entity instanceof class_742 player) {
             // At compile time this is the mixin class; at runtime it is the target renderer, hence
             // the cast through Object.
             @SuppressWarnings("unchecked")
             class_922<T, M> renderer = (class_922<T, M>) (Object) this;
             // Check if the renderer has a player model with accessible body parts
             M model = renderer.method_4038();
-            if ((Object) model instanceof class_591) {
-                class_591<?> playerModel = (class_591<?>) (Object) model;
+            if (model instanceof class_591) {
+                class_591<?> playerModel = (class_591<?>) model;
 
                 // Check if player is in were form with an available model
                 RaceData race = RaceRegistry.getPlayerRace(player.method_5667());
@@ -64,13 +64,13 @@ public abstract class LivingEntityRendererMixin<T extends class_1309, M extends 
     @Inject(method = "render", at = @At("RETURN"))
     private void onRenderLivingReturn(T entity, float entityYaw, float partialTicks,
                                       class_4587 poseStack, class_4597 buffer, int packedLight, CallbackInfo ci) {
-        if ((Object) entity instanceof class_742 player) {
+        if (entity instanceof class_742 player) {
             @SuppressWarnings("unchecked")
             class_922<T, M> renderer = (class_922<T, M>) (Object) this;
             // Check if the renderer has a player model with accessible body parts
             M model = renderer.method_4038();
-            if ((Object) model instanceof class_591) {
-                class_591<?> playerModel = (class_591<?>) (Object) model;
+            if (model instanceof class_591) {
+                class_591<?> playerModel = (class_591<?>) model;
                 WereModelRenderer.setBaseModelVisible(playerModel, true);
             }
         }

@@ -240,7 +240,7 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
             // step falls through to super().
             if (diskFile != null && diskFile.exists() && galnevan.net.customraces.data.RaceRegistry.isValidModelFile(diskFile)) {
                 String content = java.nio.file.Files.readString(diskFile.toPath());
-                com.google.gson.JsonObject json = (com.google.gson.JsonObject) net.minecraft.class_3518.method_15284(software.bernie.geckolib.util.JsonUtil.GEO_GSON, content, com.google.gson.JsonObject.class);
+                com.google.gson.JsonObject json = net.minecraft.class_3518.method_15284(software.bernie.geckolib.util.JsonUtil.GEO_GSON, content, com.google.gson.JsonObject.class);
                 software.bernie.geckolib.loading.json.raw.Model rawModel = software.bernie.geckolib.util.JsonUtil.GEO_GSON.fromJson(json, software.bernie.geckolib.loading.json.raw.Model.class);
                 software.bernie.geckolib.cache.object.BakedGeoModel bakedModel = software.bernie.geckolib.loading.object.BakedModelFactory.getForNamespace(location.method_12836())
                         .constructGeoModel(software.bernie.geckolib.loading.object.GeometryTree.fromModel(rawModel));
@@ -377,7 +377,7 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
                         }
                         if (bakedAnimations == null) {
                             try {
-                                com.google.gson.JsonObject json = (com.google.gson.JsonObject) net.minecraft.class_3518.method_15284(
+                                com.google.gson.JsonObject json = net.minecraft.class_3518.method_15284(
                                         software.bernie.geckolib.util.JsonUtil.GEO_GSON,
                                         content,
                                         com.google.gson.JsonObject.class);
