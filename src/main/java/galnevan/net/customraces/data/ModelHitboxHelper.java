@@ -197,11 +197,6 @@ public class ModelHitboxHelper {
         float maxCubeW = 0, maxCubeH = 0;
         boolean found = false;
 
-        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE;
-        float minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-        float minZ = Float.MAX_VALUE, maxZ = -Float.MAX_VALUE;
-        boolean hasCompoundBounds = false;
-
         for (GeoBone bone : bones) {
             if (bone == null) continue;
 
@@ -226,9 +221,8 @@ public class ModelHitboxHelper {
                     // Width takes the larger horizontal side, so the square collision box covers
                     // the cube. Example: a 10x32x14 px cube gives w=14, h=32, i.e. 0.875 x 2.0
                     // blocks.
-                    float ch = cy;
                     if (cw > maxCubeW) maxCubeW = cw;
-                    if (ch > maxCubeH) maxCubeH = ch;
+                    if (cy > maxCubeH) maxCubeH = cy;
                     found = true;
                 }
             }
@@ -523,9 +517,8 @@ public class ModelHitboxHelper {
 
                             // Keep max-per-dimension fallback
                             float cw = Math.max(cx, cz);
-                            float ch = cy;
                             if (cw > maxCubeW) maxCubeW = cw;
-                            if (ch > maxCubeH) maxCubeH = ch;
+                            if (cy > maxCubeH) maxCubeH = cy;
                             found = true;
                         }
                     }

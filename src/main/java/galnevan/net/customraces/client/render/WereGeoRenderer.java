@@ -204,8 +204,7 @@ public class WereGeoRenderer implements GeoRenderer<WereAnimatable> {
 
             // Resolve qual animação do arquivo corresponde ao estado atual do jogador
             String activeAnim = GeckoLibWereRenderer.resolveActiveAnimation(player, race);
-            String resolvedAnim = GeckoLibWereRenderer.findMatchingAnimationKey(modelLoc, animLoc, activeAnim);
-            animatable.currentAnimName = resolvedAnim;
+            animatable.currentAnimName = GeckoLibWereRenderer.findMatchingAnimationKey(modelLoc, animLoc, activeAnim);
 
             // The context must be set before the baked model is fetched for this race.
             model.updateContext(race, modelLoc, textureLoc, animLoc);
