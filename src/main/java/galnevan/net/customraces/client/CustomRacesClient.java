@@ -1,5 +1,9 @@
 package galnevan.net.customraces.client;
 
+import galnevan.net.azureframelib.resource.AzureAssetIndex;
+import galnevan.net.customraces.client.render.WereModelRenderer;
+import galnevan.net.customraces.data.RaceRegistry;
+
 import net.fabricmc.api.ClientModInitializer;
 
 /**
@@ -25,12 +29,12 @@ public class CustomRacesClient implements ClientModInitializer {
         // Any Throwable, including linkage errors, is caught here, so client init always finishes
         // even when the listener cannot be registered.
         try {
-            galnevan.net.azureframelib.resource.AzureAssetIndex.onIndexChanged(() -> {
+            AzureAssetIndex.onIndexChanged(() -> {
                 // Each step has its own try so one failure does not skip the rest. Suggestions are
                 // cleared before they are refreshed.
-                try { galnevan.net.customraces.client.render.WereModelRenderer.clearLookupCaches(); } catch (Throwable ignored) {}
-                try { galnevan.net.customraces.data.RaceRegistry.clearSuggestionsCaches(); } catch (Throwable ignored) {}
-                try { galnevan.net.customraces.data.RaceRegistry.refreshAssetSuggestions(false); } catch (Throwable ignored) {}
+                try { WereModelRenderer.clearLookupCaches(); } catch (Throwable ignored) {}
+                try { RaceRegistry.clearSuggestionsCaches(); } catch (Throwable ignored) {}
+                try { RaceRegistry.refreshAssetSuggestions(false); } catch (Throwable ignored) {}
             });
         } catch (Throwable t) {
             // Non-fatal: log and continue without the listener.

@@ -30,14 +30,14 @@ public class WereAnimatable implements GeoAnimatable {
     private String lastAnimName = null;
     private RawAnimation currentRawAnim = null;
 
-    public WereAnimatable(java.util.UUID uuid) {
+    public WereAnimatable(UUID uuid) {
         // A null id gets a random UUID, so the instance cache key is never null. It stays stable
         // across instances only when the caller passes the same id.
-        this.uuid = (uuid != null) ? uuid : java.util.UUID.randomUUID();
+        this.uuid = (uuid != null) ? uuid : UUID.randomUUID();
         this.cache = GeckoLibUtil.createInstanceCache(this);
     }
 
-    public java.util.UUID getUuid() {
+    public UUID getUuid() {
         return uuid;
     }
 

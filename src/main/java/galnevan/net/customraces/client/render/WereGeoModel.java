@@ -1,17 +1,35 @@
 package galnevan.net.customraces.client.render;
 
-import galnevan.net.customraces.CustomRaces;
-import galnevan.net.customraces.data.RaceData;
+import com.google.gson.JsonObject;
 
+import galnevan.net.azureframelib.client.GeckoLibModelLoader;
+import galnevan.net.azureframelib.resource.AzureResourceManager;
+import galnevan.net.customraces.CustomRaces;
+import galnevan.net.customraces.data.ModelHitboxHelper;
+import galnevan.net.customraces.data.RaceData;
+import galnevan.net.customraces.data.RaceRegistry;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_2960;
+import net.minecraft.class_3518;
 
+import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
+import software.bernie.geckolib.cache.object.GeoBone;
+import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
 import software.bernie.geckolib.core.animation.Animation;
 import software.bernie.geckolib.core.animation.AnimationState;
+import software.bernie.geckolib.loading.json.raw.Model;
+import software.bernie.geckolib.loading.object.BakedAnimations;
+import software.bernie.geckolib.loading.object.BakedModelFactory;
+import software.bernie.geckolib.loading.object.GeometryTree;
 import software.bernie.geckolib.model.GeoModel;
+import software.bernie.geckolib.util.JsonUtil;
 
 /**
  * Dynamic GeoModel - allows hotswapping models, textures, and animations at runtime.
@@ -70,17 +88,17 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
             if (getAnimationProcessor() != null && getAnimationProcessor().getRegisteredBones() != null) {
                 // Hiding runs every frame, because this path can receive bones that were not
                 // hidden at bake time. The never-render flag is checked only on GeoBone instances.
-                for (software.bernie.geckolib.core.animatable.model.CoreGeoBone bone : getAnimationProcessor().getRegisteredBones()) {
-                    boolean neverRender = (bone instanceof software.bernie.geckolib.cache.object.GeoBone gb)
+                for (CoreGeoBone bone : getAnimationProcessor().getRegisteredBones()) {
+                    boolean neverRender = (bone instanceof GeoBone gb)
                             && Boolean.TRUE.equals(gb.shouldNeverRender());
-                    if (bone != null && (galnevan.net.customraces.data.ModelHitboxHelper.isHitboxName(bone.getName()) || neverRender)) {
+                    if (bone != null && (ModelHitboxHelper.isHitboxName(bone.getName()) || neverRender)) {
                         bone.setHidden(true);
                     }
                 }
             }
 
             // Apply head yaw/pitch from animatable to the 'head' bone
-            software.bernie.geckolib.core.animatable.model.CoreGeoBone head = getAnimationProcessor().getBone("head");
+            CoreGeoBone head = getAnimationProcessor().getBone("head");
             // Bone names are tried in order "head", "Head", "bipedHead". The first match wins.
             if (head == null) {
                 head = getAnimationProcessor().getBone("Head");
@@ -123,24 +141,24 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
      * key find this model.
      */
     @Override
-    public software.bernie.geckolib.cache.object.BakedGeoModel getBakedModel(class_2960 location) {
-        software.bernie.geckolib.cache.object.BakedGeoModel model = getBakedModelInternal(location);
+    public BakedGeoModel getBakedModel(class_2960 location) {
+        BakedGeoModel model = getBakedModelInternal(location);
         if (model == null) {
             return null;
         }
         model = runGeckoLibModelSetup(location, model);
-        galnevan.net.customraces.data.ModelHitboxHelper.registerBakedModelHitbox(location.toString(), model);
+        ModelHitboxHelper.registerBakedModelHitbox(location.toString(), model);
         if (currentRace != null && currentRace.wereModelPath != null) {
-            galnevan.net.customraces.data.ModelHitboxHelper.registerBakedModelHitbox(currentRace.wereModelPath, model);
+            ModelHitboxHelper.registerBakedModelHitbox(currentRace.wereModelPath, model);
         }
         return model;
     }
 
-    private software.bernie.geckolib.cache.object.BakedGeoModel runGeckoLibModelSetup(class_2960 location, software.bernie.geckolib.cache.object.BakedGeoModel model) {
+    private BakedGeoModel runGeckoLibModelSetup(class_2960 location, BakedGeoModel model) {
         // Step 1: Register our model in the GeckoLibCache so GeoModel.getBakedModel(location)
         // inside super() can find it.
         try {
-            java.util.Map<class_2960, software.bernie.geckolib.cache.object.BakedGeoModel> cache = software.bernie.geckolib.cache.GeckoLibCache.getBakedModels();
+            Map<class_2960, BakedGeoModel> cache = GeckoLibCache.getBakedModels();
             // This is an identity check. The cache is written only when it holds a different
             // object or none.
             if (cache.get(location) != model) {
@@ -151,7 +169,7 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
         // Step 2: Now call super().getBakedModel(location) so GeckoLib runs its own
         // model setup for this location.
         try {
-            software.bernie.geckolib.cache.object.BakedGeoModel setUp = super.getBakedModel(location);
+            BakedGeoModel setUp = super.getBakedModel(location);
             if (setUp != null) {
                 // If step 3 forced a model earlier, the model GeckoLib set up now replaces it and
                 // the fallback flag is cleared.
@@ -192,8 +210,8 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
      * non-null result wins, and every success clears the failure record. Ignored names return null
      * without recording a failure.
      */
-    private software.bernie.geckolib.cache.object.BakedGeoModel getBakedModelInternal(class_2960 location) {
-        if (location == null || galnevan.net.customraces.data.RaceRegistry.isIgnoredConfigName(location.toString())) {
+    private BakedGeoModel getBakedModelInternal(class_2960 location) {
+        if (location == null || RaceRegistry.isIgnoredConfigName(location.toString())) {
             return null;
         }
         Long failedAt = FAILED_MODEL_TIMESTAMPS.get(location);
@@ -206,16 +224,16 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
 
         // 1) AzureFrameLib loader
         try {
-            Object azureFrameModel = galnevan.net.azureframelib.client.GeckoLibModelLoader.getOrLoadBakedModel(location);
-            if (azureFrameModel instanceof software.bernie.geckolib.cache.object.BakedGeoModel) {
+            Object azureFrameModel = GeckoLibModelLoader.getOrLoadBakedModel(location);
+            if (azureFrameModel instanceof BakedGeoModel) {
                 FAILED_MODEL_TIMESTAMPS.remove(location);
-                return (software.bernie.geckolib.cache.object.BakedGeoModel) azureFrameModel;
+                return (BakedGeoModel) azureFrameModel;
             }
         } catch (Throwable ignored) {
         }
 
         // 2) GeckoLib's own cache - check first to avoid redundant I/O
-        software.bernie.geckolib.cache.object.BakedGeoModel model = software.bernie.geckolib.cache.GeckoLibCache.getBakedModels().get(location);
+        BakedGeoModel model = GeckoLibCache.getBakedModels().get(location);
         if (model != null) {
             FAILED_MODEL_TIMESTAMPS.remove(location);
             return model;
@@ -226,7 +244,7 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
             // Each later lookup runs only when the earlier ones gave no existing file. The order
             // is indexed source, then the race's model path, then the location path, then
             // AzureResourceManager.
-            java.io.File diskFile = GeckoAssetResolver.indexedSourceFile(location);
+            File diskFile = GeckoAssetResolver.indexedSourceFile(location);
             if ((diskFile == null || !diskFile.exists()) && currentRace != null && currentRace.wereModelPath != null) {
                 diskFile = GeckoAssetResolver.resolveModelDiskFile(currentRace.wereModelPath);
             }
@@ -234,26 +252,26 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
                 diskFile = GeckoAssetResolver.resolveModelDiskFile(location.method_12832());
             }
             if (diskFile == null || !diskFile.exists()) {
-                diskFile = galnevan.net.azureframelib.resource.AzureResourceManager.findModelFile(location.method_12832());
+                diskFile = AzureResourceManager.findModelFile(location.method_12832());
             }
             // The file is parsed only if it exists and passes isValidModelFile. Otherwise this
             // step falls through to super().
-            if (diskFile != null && diskFile.exists() && galnevan.net.customraces.data.RaceRegistry.isValidModelFile(diskFile)) {
-                String content = java.nio.file.Files.readString(diskFile.toPath());
-                com.google.gson.JsonObject json = net.minecraft.class_3518.method_15284(software.bernie.geckolib.util.JsonUtil.GEO_GSON, content, com.google.gson.JsonObject.class);
-                software.bernie.geckolib.loading.json.raw.Model rawModel = software.bernie.geckolib.util.JsonUtil.GEO_GSON.fromJson(json, software.bernie.geckolib.loading.json.raw.Model.class);
-                software.bernie.geckolib.cache.object.BakedGeoModel bakedModel = software.bernie.geckolib.loading.object.BakedModelFactory.getForNamespace(location.method_12836())
-                        .constructGeoModel(software.bernie.geckolib.loading.object.GeometryTree.fromModel(rawModel));
+            if (diskFile != null && diskFile.exists() && RaceRegistry.isValidModelFile(diskFile)) {
+                String content = Files.readString(diskFile.toPath());
+                JsonObject json = class_3518.method_15284(JsonUtil.GEO_GSON, content, JsonObject.class);
+                Model rawModel = JsonUtil.GEO_GSON.fromJson(json, Model.class);
+                BakedGeoModel bakedModel = BakedModelFactory.getForNamespace(location.method_12836())
+                        .constructGeoModel(GeometryTree.fromModel(rawModel));
                 if (bakedModel != null) {
                     // Bones are hidden at bake time, so the cached model already has hitbox and
                     // never-render bones hidden.
                     if (bakedModel.topLevelBones() != null) {
-                        for (software.bernie.geckolib.cache.object.GeoBone b : bakedModel.topLevelBones()) {
+                        for (GeoBone b : bakedModel.topLevelBones()) {
                             hideHitboxBonesRecursive(b);
                         }
                     }
                     // Caching here lets step 2 return this model on later calls without disk I/O.
-                    software.bernie.geckolib.cache.GeckoLibCache.getBakedModels().put(location, bakedModel);
+                    GeckoLibCache.getBakedModels().put(location, bakedModel);
                     FAILED_MODEL_TIMESTAMPS.remove(location);
                     return bakedModel;
                 }
@@ -266,7 +284,7 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
         // 4) Super fallback (GeckoLibCache / resource manager) — also includes any
         //    dynamic baking GeckoLib's superclass attempts.
         try {
-            software.bernie.geckolib.cache.object.BakedGeoModel superModel = super.getBakedModel(location);
+            BakedGeoModel superModel = super.getBakedModel(location);
             if (superModel != null) {
                 FAILED_MODEL_TIMESTAMPS.remove(location);
                 return superModel;
@@ -282,14 +300,14 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
     /**
      * Walks the whole bone tree depth-first. A null bone or a null child list ends that branch.
      */
-    private static void hideHitboxBonesRecursive(software.bernie.geckolib.cache.object.GeoBone bone) {
+    private static void hideHitboxBonesRecursive(GeoBone bone) {
         if (bone == null) return;
-        if (galnevan.net.customraces.data.ModelHitboxHelper.isHitboxName(bone.getName())
+        if (ModelHitboxHelper.isHitboxName(bone.getName())
                 || Boolean.TRUE.equals(bone.shouldNeverRender())) {
             bone.setHidden(true);
         }
         if (bone.getChildBones() != null) {
-            for (software.bernie.geckolib.cache.object.GeoBone child : bone.getChildBones()) {
+            for (GeoBone child : bone.getChildBones()) {
                 hideHitboxBonesRecursive(child);
             }
         }
@@ -312,7 +330,7 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
 
         try {
             class_2960 location = getAnimationResource(animatable);
-            if (location == null || galnevan.net.customraces.data.RaceRegistry.isIgnoredConfigName(location.toString())) {
+            if (location == null || RaceRegistry.isIgnoredConfigName(location.toString())) {
                 return null;
             }
             Long failedAt = FAILED_ANIM_TIMESTAMPS.get(location);
@@ -331,12 +349,12 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
             try {
                 // The return value is unused. Only the GeckoLibCache lookup below decides whether
                 // animations are present.
-                galnevan.net.azureframelib.client.GeckoLibModelLoader.getOrLoadBakedAnimations(location);
+                GeckoLibModelLoader.getOrLoadBakedAnimations(location);
             } catch (Throwable ignored) {
             }
 
             // 2. Check GeckoLib's own cache
-            software.bernie.geckolib.loading.object.BakedAnimations bakedAnimations = software.bernie.geckolib.cache.GeckoLibCache.getBakedAnimations().get(location);
+            BakedAnimations bakedAnimations = GeckoLibCache.getBakedAnimations().get(location);
 
             if (bakedAnimations == null) {
                 // 3. Last resort: locate and parse the animation JSON ourselves.
@@ -344,7 +362,7 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
                     // Lookup order: indexed source, race animation path, location path,
                     // AzureResourceManager, and finally the race's model path resolved as an
                     // animation file.
-                    java.io.File diskFile = GeckoAssetResolver.indexedSourceFile(location);
+                    File diskFile = GeckoAssetResolver.indexedSourceFile(location);
                     if ((diskFile == null || !diskFile.exists())
                             && currentRace != null
                             && currentRace.wereAnimationPath != null) {
@@ -354,7 +372,7 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
                         diskFile = GeckoAssetResolver.resolveAnimationDiskFile(location.method_12832());
                     }
                     if (diskFile == null || !diskFile.exists()) {
-                        diskFile = galnevan.net.azureframelib.resource.AzureResourceManager.findAnimationFile(location.method_12832());
+                        diskFile = AzureResourceManager.findAnimationFile(location.method_12832());
                     }
                     if ((diskFile == null || !diskFile.exists())
                             && currentRace != null
@@ -364,29 +382,29 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
 
                     if (diskFile != null
                             && diskFile.exists()
-                            && galnevan.net.customraces.data.RaceRegistry.isValidAnimationFile(diskFile)) {
-                        String content = java.nio.file.Files.readString(diskFile.toPath());
+                            && RaceRegistry.isValidAnimationFile(diskFile)) {
+                        String content = Files.readString(diskFile.toPath());
                         // Prefer AzureFrameLib's own baker, with a GeckoLib cache/JSON fallback.
-                        Object bakedObj = galnevan.net.azureframelib.client.GeckoLibModelLoader.bakeAnimationsFromJson(location, content);
-                        if (bakedObj instanceof software.bernie.geckolib.loading.object.BakedAnimations) {
-                            bakedAnimations = (software.bernie.geckolib.loading.object.BakedAnimations) bakedObj;
+                        Object bakedObj = GeckoLibModelLoader.bakeAnimationsFromJson(location, content);
+                        if (bakedObj instanceof BakedAnimations) {
+                            bakedAnimations = (BakedAnimations) bakedObj;
                         } else {
                             // Used when the AzureFrameLib baker did not return BakedAnimations
                             // itself.
-                            bakedAnimations = software.bernie.geckolib.cache.GeckoLibCache.getBakedAnimations().get(location);
+                            bakedAnimations = GeckoLibCache.getBakedAnimations().get(location);
                         }
                         if (bakedAnimations == null) {
                             try {
-                                com.google.gson.JsonObject json = net.minecraft.class_3518.method_15284(
-                                        software.bernie.geckolib.util.JsonUtil.GEO_GSON,
+                                JsonObject json = class_3518.method_15284(
+                                        JsonUtil.GEO_GSON,
                                         content,
-                                        com.google.gson.JsonObject.class);
+                                        JsonObject.class);
                                 // Only a JSON object under "animations" is parsed. Any other shape
                                 // leaves bakedAnimations null.
                                 if (json != null && json.has("animations") && json.get("animations").isJsonObject()) {
-                                    bakedAnimations = software.bernie.geckolib.util.JsonUtil.GEO_GSON.fromJson(
+                                    bakedAnimations = JsonUtil.GEO_GSON.fromJson(
                                             json.getAsJsonObject("animations"),
-                                            software.bernie.geckolib.loading.object.BakedAnimations.class);
+                                            BakedAnimations.class);
                                 }
                             } catch (Throwable ignored) {
                             }
@@ -395,7 +413,7 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
                             try {
                                 // Stored in GeckoLibCache so the super.getAnimation call below,
                                 // and later calls, can find it.
-                                software.bernie.geckolib.cache.GeckoLibCache.getBakedAnimations().put(location, bakedAnimations);
+                                GeckoLibCache.getBakedAnimations().put(location, bakedAnimations);
                             } catch (Throwable ignored) {
                             }
                             FAILED_ANIM_TIMESTAMPS.remove(location);
@@ -414,10 +432,10 @@ public class WereGeoModel extends GeoModel<WereAnimatable> {
                 // that equals the full name, ends in ".idle" or "_idle", or contains "idle" is
                 // chosen. When several keys match, map iteration order decides. A null name
                 // becomes "".
-                String lowerName = name != null ? name.toLowerCase(java.util.Locale.ROOT) : "";
+                String lowerName = name != null ? name.toLowerCase(Locale.ROOT) : "";
                 String shortKey = lowerName.contains(".") ? lowerName.substring(lowerName.lastIndexOf('.') + 1) : lowerName;
-                for (java.util.Map.Entry<String, Animation> entry : bakedAnimations.animations().entrySet()) {
-                    String k = entry.getKey().toLowerCase(java.util.Locale.ROOT);
+                for (Map.Entry<String, Animation> entry : bakedAnimations.animations().entrySet()) {
+                    String k = entry.getKey().toLowerCase(Locale.ROOT);
                     if (k.equals(lowerName) || k.endsWith("." + shortKey) || k.endsWith("_" + shortKey) || k.contains(shortKey)) {
                         anim = entry.getValue();
                         break;
